@@ -66,7 +66,7 @@ public class GradFIXApplication implements Application {
             // logged, not rethrown.
             fixMsgHandler.onLogout(sessionID);
         } catch (SessionNotFound sessionNotFound) {
-            LogMF.error(LOGGER, "onLogout ERROR: sessionID = {0} not found", sessionID);
+            LogMF.error(LOGGER, "onLogout ERROR: sessionID = {0} not found", new Object[]{sessionID});
         }
     }
 
