@@ -66,11 +66,13 @@ public class TradingMessageFactory {
             executionReport.set(new TransactTime(new Date()));
             executionReport.set(new TradeDate(getTradeDate()));
             executionReport.setField(new StringField(SETTL_DATE_FIELD_ID, getTradeDate()));
-            executionReport.set(message.getHandlInst());
+            if (message.isSetHandlInst())
+                executionReport.set(message.getHandlInst());
             // Takes the first three characters as currency, e.g. "EUR/USD" gives "EUR"; shorter
             // symbols throw StringIndexOutOfBoundsException.
             executionReport.set(new Currency(message.getSymbol().getValue().substring(0,3)));
-            executionReport.set(message.getText());
+            if (message.isSetText())
+                executionReport.set(message.getText());
 
             try {
                 // An order without a price gets a fixed AvgPx of 2.0 rather than failing the

@@ -64,6 +64,19 @@ public class TradingMessageFactoryTest {
     }
 
     @Test
+    public void completesTheReportForAnOrderWithoutTextOrHandlInst() throws FieldNotFound {
+        NewOrderSingle order = order("EUR/USD", "1.4");
+        order.removeField(Text.FIELD);
+        order.removeField(HandlInst.FIELD);
+
+        ExecutionReport report = factory.createExecutionReportWithStatus(order, '2');
+
+        assertEquals("EUR", report.getCurrency().getValue());
+        assertEquals(new BigDecimal("1.4"), report.getAvgPx().getValue());
+        assertEquals("filled 1000000@", report.getText().getValue());
+    }
+
+    @Test
     public void returnsThePartReportWhenAnOrderLacksARequiredField() throws FieldNotFound {
         NewOrderSingle order = order("EUR/USD", "1.4");
         order.removeField(QuoteID.FIELD);
