@@ -35,7 +35,7 @@ public class FixVeltaDor {
         String value = getField(msgType, message);
         // Values not in the table fall back to the whole message text, so unknown types still show
         // up in logs.
-        String messageName = (String) typeNames.get(value);
+        String messageName = typeNames.get(value);
         if (messageName == null) {
             messageName = "Message type: " + message.toString();
         }
@@ -45,11 +45,11 @@ public class FixVeltaDor {
     public static String getField(FixFields fieldID, Message message) {
         // Throws IndexOutOfBoundsException when the tag is absent, because the first match is
         // taken without a size check.
-        return (String) getEveryValueAssociatedWithFieldType(fieldID, message).get(0);
+        return getEveryValueAssociatedWithFieldType(fieldID, message).get(0);
     }
 
     public static List<String> getEveryValueAssociatedWithFieldType(FixFields fieldID, Message message) {
-        List<String> values = new ArrayList();
+        List<String> values = new ArrayList<>();
         // The trailing "=" stops tag 5 from matching tag 55; the key must match from the start of
         // a field.
         String key = "" + fieldID.getFieldNumber() + "=";
@@ -69,7 +69,6 @@ public class FixVeltaDor {
         // SOH, character 1, separates fields in the FIX wire format.
         String delimiter=Character.toString((char) 1);
         String messageString = rawMessage.toString();
-        String[] parsedMessage = messageString.split(delimiter);
-        return parsedMessage;
+        return messageString.split(delimiter);
     }
 }
