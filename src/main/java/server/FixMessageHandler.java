@@ -14,6 +14,7 @@ import quickfix.Session;
 import quickfix.SessionID;
 import quickfix.SessionNotFound;
 import quickfix.field.MDReqRejReason;
+import quickfix.field.OrdStatus;
 import quickfix.field.Symbol;
 import quickfix.fix44.MarketDataRequest;
 import quickfix.fix44.MarketDataSnapshotFullRefresh;
@@ -44,7 +45,7 @@ public class FixMessageHandler extends MessageCracker {
     @Override
     public void onMessage(NewOrderSingle order, SessionID sessionID) throws FieldNotFound {
         Set<Symbol> quoted = liveQuotes.get(sessionID);
-        char status = quoted != null && quoted.contains(order.getSymbol()) ? '2' : '8';
+        char status = quoted != null && quoted.contains(order.getSymbol()) ? OrdStatus.FILLED : OrdStatus.REJECTED;
         send(tradingMessageFactory.createExecutionReportWithStatus(order, status), sessionID);
     }
 

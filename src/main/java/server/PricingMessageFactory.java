@@ -1,6 +1,7 @@
 package server;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -74,7 +75,7 @@ public class PricingMessageFactory {
 
     private MarketDataRequestReject getRejectMessage() {
         MarketDataRequestReject rejectMsg = new MarketDataRequestReject(new MDReqID("Rejection"));
-        rejectMsg.set(new MDReqRejReason('0'));
+        rejectMsg.set(new MDReqRejReason(MDReqRejReason.UNKNOWN_SYMBOL));
         return rejectMsg;
     }
 
@@ -101,9 +102,9 @@ public class PricingMessageFactory {
     private Group getOfferGroupFields(BigDecimal price, int GFA, String instrument) {
         String quoteEntryId = getQuoteEntryId(instrument);
         MarketDataSnapshotFullRefresh.NoMDEntries group = new MarketDataSnapshotFullRefresh.NoMDEntries();
-        group.set(new MDEntryType('1'));
-        // Rounding mode 5 is ROUND_HALF_DOWN; five decimal places, so 1.234565 becomes 1.23456.
-        group.set(new MDEntryPx(price.setScale(5, 5)));
+        group.set(new MDEntryType(MDEntryType.OFFER));
+        // Five decimal places, rounded half down, so 1.234565 becomes 1.23456.
+        group.set(new MDEntryPx(price.setScale(5, RoundingMode.HALF_DOWN)));
         group.set(new MDEntrySize(GFA));
         group.set(new QuoteEntryID(quoteEntryId));
         return group;
@@ -112,8 +113,8 @@ public class PricingMessageFactory {
     private MarketDataSnapshotFullRefresh.NoMDEntries getBidGroupFields(BigDecimal price, int GFA, String instrument) {
         String quoteEntryId = getQuoteEntryId(instrument);
         MarketDataSnapshotFullRefresh.NoMDEntries group = new MarketDataSnapshotFullRefresh.NoMDEntries();
-        group.set(new MDEntryType('0'));
-        group.set(new MDEntryPx(price.setScale(5, 5)));
+        group.set(new MDEntryType(MDEntryType.BID));
+        group.set(new MDEntryPx(price.setScale(5, RoundingMode.HALF_DOWN)));
         group.set(new MDEntrySize(GFA));
         group.set(new QuoteEntryID(quoteEntryId));
         return group;

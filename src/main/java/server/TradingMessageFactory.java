@@ -90,9 +90,9 @@ public class TradingMessageFactory {
 
     private ExecType getExecTypeBySymbol(Symbol symbol){
         String instrument=symbol.getValue();
-        char execType='2';
+        char execType=ExecType.FILL;
         if (instrument==null || instrument.isEmpty())
-            execType='8';
+            execType=ExecType.REJECTED;
         return new ExecType(execType);
     }
 
@@ -100,10 +100,10 @@ public class TradingMessageFactory {
         StringBuffer text=new StringBuffer();
         // Statuses other than '8' and '2' produce empty text.
         switch(ordStatus){
-            case('8'):
+            case OrdStatus.REJECTED:
                 text.append("Market cancelled order: Expired quote id");
                 break;
-            case('2'):
+            case OrdStatus.FILLED:
                 text.append("filled ");
                 text.append(message.getOrderQty().getValue());
                 text.append("@");
